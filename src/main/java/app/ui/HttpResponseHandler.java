@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sellerex.titan.NativeHTTPClientManager;
+
+public final class HttpResponseHandler extends Handler {
+
+    @Override
+    public final void handleMessage(Message msg) {
+        NativeHttpRequest connection = (NativeHttpRequest) msg.obj;
+        NativeHTTPClientManager.responseQueue.offer(connection);
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.content.res.Configuration;
+import android.view.GestureDetector;
+import android.view.View;
+import android.webkit.CookieManager;
+
+import com.sellerex.titan.GameApp;
+import com.sellerex.titan.TitanWebView;
+
+public final class WebViewCommandTask implements Runnable {
+
+    public final int action;
+    public final TitanWebView webView;
+
+    public WebViewCommandTask(TitanWebView webView, int action) {
+        this.action = action;
+        this.webView = webView;
+    }
+
+    public final void run() {
+        switch (this.action) {
+            case 0: {
+                TitanWebView mwv = this.webView;
+                Configuration sysCfg = mwv.webView.getContext().getResources().getConfiguration();
+                mwv.webView.getSettings().setTextZoom((int) (100.0 / sysCfg.fontScale));
+                break;
+            }
+            case 1: {
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.removeAllCookies(new CookieRemovalCallback(this.webView));
+                cookieManager.flush();
+                break;
+            }
+            case 2:
+                this.webView.webView.goBack();
+                break;
+            case 3:
+                this.webView.webView.clearHistory();
+                break;
+            case 4: {
+                TitanWebView mwv = this.webView;
+                mwv.webView.clearHistory();
+                mwv.webView.clearCache(true);
+                mwv.webView.removeJavascriptInterface("TitanWebView");
+                mwv.webView.loadUrl("about:blank");
+                mwv.webView.freeMemory();
+                View windowContent = (View) mwv.webView.getParent();
+                windowContent.setVisibility(View.GONE);
+                mwv.objPtr = 0;
+                break;
+            }
+            case 5:
+                this.webView.updateNavigationBarVisibility();
+                break;
+            case 6:
+                this.webView.webView.setOnTouchListener(new TouchConsumer(0));
+                break;
+            case 7:
+                this.webView.webView.reload();
+                break;
+            case 8:
+                GestureDetector detector = new GestureDetector(GameApp.getInstance(), new SwipeGestureListener(this.webView));
+                this.webView.webView.setOnTouchListener(new GestureTouchListener(detector));
+                break;
+            default:
+                this.webView.webView.setVisibility(View.INVISIBLE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.sellerex.titan;
+
+import android.graphics.Rect;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import io.sentry.q;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.ui.AsciiInputFilter;
+import app.ui.HideKeyboardTask;
+import app.ui.InputDialog;
+import app.ui.ShowKeyboardTask;
+
+public class VirtualKeyboardHandler {
+    private static final String TAG = "VirtualKeyboardHandler";
+
+    public static final AsciiInputFilter keyboardInputFilter = new AsciiInputFilter();
+
+    public static String pendingText;
+    public static String hintText;
+    public static InputFilter[] inputFilters;
+    public static boolean keyboardActive;
+    public static InputDialog keyboardHost;
+    public static boolean showPending;
+    public static int imeOptions;
+
+    public final static HashMap fontCache = new HashMap();
+
+    public static float getKeyboardSize(int screenHeight) {
+        InputDialog inputDialog = keyboardHost;
+
+        if (inputDialog != null) {
+            View editText = inputDialog.editText;
+
+            if (editText != null) {
+                Rect rect = new Rect();
+                
+                editText.getWindowVisibleDisplayFrame(rect);
+
+                int keyboardHeight = screenHeight - (rect.bottom - rect.top);
+                float keyboardSize = (float) (editText.getHeight() + keyboardHeight);
+
+                if (keyboardSize > 0.0F) {
+                    return keyboardSize;
+                }
+            }
+        }
+        return 0.0F;
+    }
+
+    public static void hideKeyboard() {
+        hideKeyboard(false, true);
+    }
+
+    public static void hideKeyboard(boolean force, boolean notifyCancelled) {
+        Log.d(TAG, "hideKeyboard(" + force + ", " + notifyCancelled + ")");
+        
+        GameApp.getInstance().runOnUiThread(new HideKeyboardTask(force, notifyCancelled));
+
+        keyboardActive = false;
+    }
+
+    public static native String getFontPath(String fontPath);
+
+    public static native void inputEscPressed();
+
+    public static native void inputKeyboardDismissed();
+
+    public static native void inputOkPressed();
+
+    public static native void inputSelectionChanged(int selectionLength, int selectionStart);
+
+    public static native void inputTextChanged(String inputText);
+
+    public static boolean isActive() {
+        return keyboardActive;
+    }
+
+    public static native void keyboardSizeChanged(float dimension, float keyboardFlags);
+
+    public static void setMaxTextLength(int length, int isNotPassword) {
+        ArrayList filterList = new ArrayList(2);
+        
+        if (length >= 0) {
+            filterList.add(new InputFilter.LengthFilter(length));
+        }
+
+        int options = 301989894;
+
+        if (isNotPassword == 0) {
+            filterList.add(keyboardInputFilter);
+            options = -1845493754;
+        }
+
+        InputFilter[] filters = (InputFilter[]) filterList.toArray(new InputFilter[filterList.size()]);
+        inputFilters = filters;
+        imeOptions = options;
+
+        InputDialog inputDialog = keyboardHost;
+        if (inputDialog != null) {
+            TextView editText = inputDialog.editText;
+
+            if (editText != null) {
+                editText.setFilters(filters);
+                editText.setImeOptions(options);
+            }
+        }
+    }
+
+    public static void setText(byte[] text) {
+        String decodedText;
+        
+        try {
+            decodedText = new String(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return;
+        }
+
+        InputDialog inputDialog = keyboardHost;
+        if (inputDialog != null) {
+            GameApp gameApp = GameApp.getInstance();
+            gameApp.postRunnable(new q(inputDialog, decodedText, 23));
+        } else {
+            pendingText = decodedText;
+        }
+    }
+
+    public static void showKeyboard() {
+        showKeyboard(showPending, hintText);
+    }
+
+    public static void showKeyboard(boolean isPassword, String hint) {
+        Log.d(TAG, "showKeyboard(" + isPassword + ", '" + hint + "')");
+
+        showPending = isPassword;
+        hintText = hint;
+
+        GameApp instance = GameApp.getInstance();
+        instance.runOnUiThread(new ShowKeyboardTask(instance, isPassword, hint));
+    }
+
+    public static void updateUIFlags() {
+        Log.d(TAG, "updateUIFlags()");
+
+        InputDialog inputDialog = keyboardHost;
+        if (inputDialog != null) {
+            inputDialog.configureWindow();
+        }
+    }
+}
