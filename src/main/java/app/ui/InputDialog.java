@@ -25,6 +25,7 @@ public final class InputDialog extends Dialog {
         this.root = activity.getLayoutInflater().inflate(R.layout.input_dialog, null);
         this.inputLayout = root.findViewById(R.id.input_layout);
         this.editText = root.findViewById(R.id.input_edit_text);
+        this.editText.addTextChangedListener(new InputTextWatcher());
     }
 
     public final void configureWindow() {

@@ -124,13 +124,13 @@ public final class NativeHttpRequest implements Runnable {
             con.setFixedLengthStreamingMode(this.requestBody.length);
             BufferedOutputStream out = new BufferedOutputStream(con.getOutputStream());
             out.write(this.requestBody);
+            out.close();
 
             BufferedInputStream in = new BufferedInputStream(con.getInputStream());
             ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
             a_2.d(in, responseStream, null);
             responseBody = responseStream.toByteArray();
 
-            out.close();
             in.close();
             responseCode = con.getResponseCode();
         } finally {

@@ -46,7 +46,7 @@ public final class TitanWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         Uri requestUrl = request.getUrl();
-        String description = error.toString();
+        String description = error.getDescription().toString();
         GameApp.getInstance().postRunnable(new s_2(this, requestUrl, description, 6));
     }
 
