@@ -17,7 +17,9 @@ public final class TitanWebViewIntTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                webView.webView.setBackgroundColor(value);
+                if (webView.webView != null) {
+                    webView.webView.setBackgroundColor(value);
+                }
                 break;
             default:
                 webView.webView.getSettings().setTextZoom(value);

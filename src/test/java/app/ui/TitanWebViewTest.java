@@ -131,6 +131,12 @@ public class TitanWebViewTest {
         idle();
         assertEquals(80f, view.getX(), 0.01f);
         assertEquals(90f, view.getY(), 0.01f);
+
+        TitanWebView early = new TitanWebView();
+        early.setBackgroundColor(0xFF00AA00);
+        early.init(false, false);
+        idle();
+        assertEquals(0xFF00AA00, shadowOf(early.webView).getBackgroundColor());
     }
 
     @Test
