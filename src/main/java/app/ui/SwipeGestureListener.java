@@ -14,6 +14,9 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (e1 == null) {
+            return false;
+        }
         float deltaX = e2.getX() - e1.getX();
         if (deltaX > 120 && Math.abs(velocityX) > 200) {
             this.webView.onSwipeRight();

@@ -63,6 +63,11 @@ public final class WebViewCommandTask implements Runnable {
                 GestureDetector detector = new GestureDetector(GameApp.getInstance(), new SwipeGestureListener(this.webView));
                 this.webView.webView.setOnTouchListener(new GestureTouchListener(detector));
                 break;
+            case 10:
+                if (this.webView.webView != null) {
+                    this.webView.webView.setOnTouchListener(null);
+                }
+                break;
             default:
                 this.webView.webView.setVisibility(View.INVISIBLE);
                 break;

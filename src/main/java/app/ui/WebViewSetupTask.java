@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class WebViewSetupTask implements Runnable {
             }
             default: {
                 TitanWebView webView = (TitanWebView) target;
-                boolean debug = flag;
+                boolean useWideViewPort = flag;
                 if (webView.webView == null) {
                     Activity activity = GameApp.getInstance();
                     FrameLayout containerLayout = new FrameLayout(activity);
@@ -49,6 +50,7 @@ public final class WebViewSetupTask implements Runnable {
                     settings.setJavaScriptEnabled(true);
                     settings.setDomStorageEnabled(true);
                     settings.setAllowFileAccess(true);
+                    settings.setUseWideViewPort(useWideViewPort);
                     webView.webView.setWebViewClient(new TitanWebViewClient(webView));
                     webView.webView.addJavascriptInterface(webView, "TitanWebView");
                     containerLayout.addView(webView.webView);
@@ -60,7 +62,7 @@ public final class WebViewSetupTask implements Runnable {
                     navBarView.findViewById(R.id.titan_webview_nav_back).setOnClickListener(new NavBarClickListener(1, webView));
                     webView.navigationBarView = navBarView;
                     containerLayout.addView(navBarView);
-                    if (debug) {
+                    if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         android.webkit.WebView.setWebContentsDebuggingEnabled(true);
                     }
                     webView.updateNavigationBarVisibility();

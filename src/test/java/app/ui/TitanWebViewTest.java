@@ -134,9 +134,11 @@ public class TitanWebViewTest {
 
         TitanWebView early = new TitanWebView();
         early.setBackgroundColor(0xFF00AA00);
-        early.init(false, false);
+        early.init(true, true);
         idle();
         assertEquals(0xFF00AA00, shadowOf(early.webView).getBackgroundColor());
+        assertEquals(View.VISIBLE, early.navigationBarView.getVisibility());
+        assertTrue(early.webView.getSettings().getUseWideViewPort());
     }
 
     @Test
@@ -195,7 +197,11 @@ public class TitanWebViewTest {
         bridge.postMessage("buy", "gem", "cb1");
         idle();
         assertEquals("[postMessage(buy, gem)]", NativeEngine.calls.toString());
-        assertEquals("window.__bridgeCallbacks['cb1']('gem');delete window.__bridgeCallbacks['cb1'];",
+        assertEquals("window.__bridgeCallbacks[\"cb1\"](\"gem\");delete window.__bridgeCallbacks[\"cb1\"];",
+                shadow.getLastEvaluatedJavascript());
+        bridge.postMessage("say", "it's \"ok\"", "cb'2");
+        idle();
+        assertEquals("window.__bridgeCallbacks[\"cb'2\"](\"it's \\\"ok\\\"\");delete window.__bridgeCallbacks[\"cb'2\"];",
                 shadow.getLastEvaluatedJavascript());
         assertEquals("a b&c", titan.decodeURL("a%20b%26c"));
         assertEquals("", titan.decodeURL("%zz"));
@@ -251,6 +257,13 @@ public class TitanWebViewTest {
         assertTrue(shadowOf(view).getOnTouchListener() instanceof TouchConsumer);
         assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         titan.setIgnoreTouches(false);
+        idle();
         assertNull(shadowOf(view).getOnTouchListener());
+        titan.setIgnoreTouches(true);
+        titan.setIgnoreTouches(false);
+        idle();
+        assertNull(shadowOf(view).getOnTouchListener());
+        new TitanWebView().setIgnoreTouches(false);
+        idle();
     }
 }

@@ -18,6 +18,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 import nullsroyale.rel.mods.R;
 
 import app.ui.TitanWebViewAlphaTask;
@@ -69,7 +71,8 @@ public class TitanWebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void init(boolean useNavigationBar, boolean useWideViewPort) {
-        mainHandler.post(new WebViewSetupTask(this, useNavigationBar, 1));
+        showNavigationBar = useNavigationBar;
+        mainHandler.post(new WebViewSetupTask(this, useWideViewPort, 1));
     }
 
     public void setTimeoutMs(int timeoutMs) {
@@ -175,7 +178,8 @@ public class TitanWebView {
     public void postMessage(final String message, final String value, final String callback) {
         Log.d(TAG, "postMessage('" + message + "', '" + value + "', '" + callback + "')");
         final String nativeResult = postMessage(message, value);
-        eval(String.format("window.__bridgeCallbacks['%1$s']('%2$s');delete window.__bridgeCallbacks['%1$s'];", callback, nativeResult));
+        eval(String.format("window.__bridgeCallbacks[%1$s](%2$s);delete window.__bridgeCallbacks[%1$s];",
+            JSONObject.quote(callback), JSONObject.quote(String.valueOf(nativeResult))));
     }
 
     public String decodeURL(String data) {
@@ -229,7 +233,7 @@ public class TitanWebView {
         if (ignore) {
             mainHandler.post(new WebViewCommandTask(this, 6));
         } else {
-            webView.setOnTouchListener(null);
+            mainHandler.post(new WebViewCommandTask(this, 10));
         }
     }
 
