@@ -6,9 +6,8 @@ import android.util.Log;
 
 import com.sellerex.titan.GameApp;
 
+import io.sentry.Sentry;
 import io.sentry.config.a_2;
-import io.sentry.k5;
-import io.sentry.t3;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -150,9 +149,8 @@ public final class NativeHttpRequest implements Runnable {
             this.state = 3;
         } catch (IOException e) {
             Log.e("NativeHTTPConnection", "Request failed: " + this.url, e);
-            if (t3.h()) {
-                k5 hint = new k5(7, this);
-                t3.c().u(e, hint);
+            if (Sentry.isEnabled()) {
+                Sentry.captureException(e, scope -> scope.setExtra("url", this.url));
             }
             this.state = 4;
         }
