@@ -7,7 +7,6 @@ import android.util.Log;
 import com.sellerex.titan.GameApp;
 
 import io.sentry.Sentry;
-import io.sentry.config.a_2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -16,6 +15,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -56,6 +57,17 @@ public final class NativeHttpRequest implements Runnable {
         return connection;
     }
 
+    public static void copyStream(InputStream in, OutputStream out, MessageDigest digest) throws IOException {
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+            if (digest != null) {
+                digest.update(buffer, 0, count);
+            }
+        }
+    }
+
     public final void download() throws IOException {
         final String filePath = this.filePath;
         File tempFile = null;
@@ -66,7 +78,7 @@ public final class NativeHttpRequest implements Runnable {
             try (BufferedInputStream input = new BufferedInputStream(con.getInputStream())) {
                 if (filePath.isEmpty()) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    a_2.d(input, out, null);
+                    copyStream(input, out, null);
                     responseBody = out.toByteArray();
                 } else {
                     String sha1 = this.sha1;
@@ -81,7 +93,7 @@ public final class NativeHttpRequest implements Runnable {
                     File futureDirectory = GameApp.getInstance().getCacheDir();
                     tempFile = File.createTempFile("download", ".tmp", futureDirectory);
                     try (FileOutputStream out = new FileOutputStream(tempFile)) {
-                        a_2.d(input, out, sha);
+                        copyStream(input, out, sha);
                     }
                     if (sha != null) {
                         StringBuilder sb = new StringBuilder(40);
@@ -96,7 +108,7 @@ public final class NativeHttpRequest implements Runnable {
                     if (!tempFile.renameTo(originalFile)) {
                         try (FileInputStream in = new FileInputStream(tempFile);
                              FileOutputStream out = new FileOutputStream(originalFile)) {
-                            a_2.d(in, out, null);
+                            copyStream(in, out, null);
                         }
                     }
                 }
@@ -127,7 +139,7 @@ public final class NativeHttpRequest implements Runnable {
 
             BufferedInputStream in = new BufferedInputStream(con.getInputStream());
             ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
-            a_2.d(in, responseStream, null);
+            copyStream(in, responseStream, null);
             responseBody = responseStream.toByteArray();
 
             in.close();

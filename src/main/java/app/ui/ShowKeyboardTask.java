@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
 import com.sellerex.titan.GameApp;
 import com.sellerex.titan.VirtualKeyboardHandler;
 
-import io.sentry.android.replay.s_2;
-
 public final class ShowKeyboardTask implements Runnable {
     public final GameApp app;
     public final boolean showing;
@@ -42,9 +40,9 @@ public final class ShowKeyboardTask implements Runnable {
         int height;
         int visibility;
         if (this.showing) {
-            final String initialText = this.text;
-            if (initialText != null && !initialText.isEmpty()) {
-                activity.postRunnable(new s_2(initialText, activity, keyboardHost, 8));
+            final String hint = this.text;
+            if (hint != null && !hint.isEmpty()) {
+                activity.postRunnable(() -> editText.setHint(hint));
             }
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
             visibility = View.VISIBLE;

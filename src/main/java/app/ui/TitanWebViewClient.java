@@ -11,9 +11,6 @@ import android.webkit.WebViewClient;
 import com.sellerex.titan.GameApp;
 import com.sellerex.titan.TitanWebView;
 
-import io.sentry.android.replay.s_2;
-import io.sentry.q;
-
 public final class TitanWebViewClient extends WebViewClient {
 
     public final TitanWebView webView;
@@ -31,7 +28,7 @@ public final class TitanWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        GameApp.getInstance().postRunnable(new q(this, url, 22));
+        GameApp.getInstance().postRunnable(() -> webView.onPageStarted(url));
     }
 
     @Override
@@ -39,7 +36,7 @@ public final class TitanWebViewClient extends WebViewClient {
         super.onReceivedHttpError(view, request, response);
         Uri requestUrl = request.getUrl();
         String reasonPhrase = response.getReasonPhrase();
-        GameApp.getInstance().postRunnable(new s_2(this, requestUrl, reasonPhrase, 6));
+        GameApp.getInstance().postRunnable(() -> webView.onReceivedError(reasonPhrase, requestUrl.toString()));
     }
 
     @Override
@@ -47,12 +44,16 @@ public final class TitanWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         Uri requestUrl = request.getUrl();
         String description = error.getDescription().toString();
-        GameApp.getInstance().postRunnable(new s_2(this, requestUrl, description, 6));
+        GameApp.getInstance().postRunnable(() -> webView.onReceivedError(description, requestUrl.toString()));
     }
 
     @Override
     public final void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
-        GameApp.getInstance().runOnUiThread(new s_2(this, view, url, 7));
+        GameApp.getInstance().runOnUiThread(() -> {
+            webView.historyAvailable = view.canGoBack();
+            webView.updateNavigationBarVisibility();
+            webView.onPageFinished(url);
+        });
     }
 }

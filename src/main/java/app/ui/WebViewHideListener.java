@@ -6,8 +6,6 @@ import android.view.animation.Animation;
 import com.sellerex.titan.GameApp;
 import com.sellerex.titan.TitanWebView;
 
-import io.sentry.android.replay.l_2;
-
 public final class WebViewHideListener implements Animation.AnimationListener {
 
     public final TitanWebView webView;
@@ -28,7 +26,7 @@ public final class WebViewHideListener implements Animation.AnimationListener {
             webView.webView.setVisibility(View.GONE);
             View windowContent = (View) webView.webView.getParent();
             windowContent.setVisibility(View.GONE);
-            GameApp.getInstance().postRunnable(new l_2(5, this));
+            GameApp.getInstance().postRunnable(webView::hideNative);
         }
     }
 

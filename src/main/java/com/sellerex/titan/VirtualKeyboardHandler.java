@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import io.sentry.q;
-
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,8 +122,7 @@ public class VirtualKeyboardHandler {
 
         InputDialog inputDialog = keyboardHost;
         if (inputDialog != null) {
-            GameApp gameApp = GameApp.getInstance();
-            gameApp.postRunnable(new q(inputDialog, decodedText, 23));
+            GameApp.getInstance().postRunnable(() -> inputDialog.editText.setText(decodedText));
         } else {
             pendingText = decodedText;
         }
