@@ -17,7 +17,6 @@ public final class CutoutInsetsListener implements View.OnApplyWindowInsetsListe
     public final WindowInsets onApplyWindowInsets(
             View v,
             WindowInsets insets) {
-        GameApp current = GameApp.instance;
         DisplayCutout cutout = insets.getDisplayCutout();
         if (cutout != null) {
             GameApp.setSafeMargins(cutout.getSafeInsetBottom(),

@@ -9,7 +9,7 @@ public final class HttpResponseHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        NativeHttpRequest connection = (NativeHttpRequest) msg.obj;
-        NativeHTTPClientManager.responseQueue.offer(connection);
+        NativeHttpRequest request = (NativeHttpRequest) msg.obj;
+        NativeHTTPClientManager.responseQueue.offer(request);
     }
 }

@@ -1,12 +1,10 @@
 package app.ui;
 
-import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.sellerex.titan.GameApp;
 import com.sellerex.titan.NativeDialogManager;
-
-import java.util.LinkedList;
 
 public final class NativeDialogTask implements Runnable {
     public final String title;
@@ -29,10 +27,8 @@ public final class NativeDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        LinkedList<NativeDialogManager> queue = NativeDialogManager.dialogQueue;
         NativeDialogManager dialogManager = new NativeDialogManager();
-        dialogManager.setStyle(0, android.R.style.Theme_DeviceDefault_Dialog);
+        dialogManager.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Dialog);
         Bundle bundle = new Bundle();
         bundle.putString("title", this.title);
         bundle.putString("message", this.message);
@@ -46,10 +42,10 @@ public final class NativeDialogTask implements Runnable {
                 dialogManager.show(activity.getFragmentManager(), "NativeDialog");
                 NativeDialogManager.activeDialog = dialogManager;
             } catch (IllegalStateException ignored) {
-                queue.add(dialogManager);
+                NativeDialogManager.dialogQueue.add(dialogManager);
             }
         } else {
-            queue.add(dialogManager);
+            NativeDialogManager.dialogQueue.add(dialogManager);
         }
     }
 }

@@ -69,7 +69,6 @@ public final class NativeHttpRequest implements Runnable {
     }
 
     public final void download() throws IOException {
-        final String filePath = this.filePath;
         File tempFile = null;
         HttpURLConnection con = openConnection(this.url);
         try {
@@ -81,7 +80,6 @@ public final class NativeHttpRequest implements Runnable {
                     copyStream(input, out, null);
                     responseBody = out.toByteArray();
                 } else {
-                    String sha1 = this.sha1;
                     MessageDigest sha = null;
                     if (sha1 != null && !sha1.isEmpty()) {
                         try {
@@ -90,8 +88,8 @@ public final class NativeHttpRequest implements Runnable {
                             GameApp.debuggerWarning("SHA-1 is not available: " + e.getMessage());
                         }
                     }
-                    File futureDirectory = GameApp.getInstance().getCacheDir();
-                    tempFile = File.createTempFile("download", ".tmp", futureDirectory);
+                    File cacheDir = GameApp.getInstance().getCacheDir();
+                    tempFile = File.createTempFile("download", ".tmp", cacheDir);
                     try (FileOutputStream out = new FileOutputStream(tempFile)) {
                         copyStream(input, out, sha);
                     }

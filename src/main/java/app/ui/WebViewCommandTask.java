@@ -21,9 +21,8 @@ public final class WebViewCommandTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0: {
-                TitanWebView mwv = this.webView;
-                Configuration sysCfg = mwv.webView.getContext().getResources().getConfiguration();
-                mwv.webView.getSettings().setTextZoom((int) (100.0 / sysCfg.fontScale));
+                Configuration sysCfg = webView.webView.getContext().getResources().getConfiguration();
+                webView.webView.getSettings().setTextZoom((int) (100.0 / sysCfg.fontScale));
                 break;
             }
             case 1: {
@@ -39,15 +38,14 @@ public final class WebViewCommandTask implements Runnable {
                 this.webView.webView.clearHistory();
                 break;
             case 4: {
-                TitanWebView mwv = this.webView;
-                mwv.webView.clearHistory();
-                mwv.webView.clearCache(true);
-                mwv.webView.removeJavascriptInterface("TitanWebView");
-                mwv.webView.loadUrl("about:blank");
-                mwv.webView.freeMemory();
-                View windowContent = (View) mwv.webView.getParent();
+                webView.webView.clearHistory();
+                webView.webView.clearCache(true);
+                webView.webView.removeJavascriptInterface("TitanWebView");
+                webView.webView.loadUrl("about:blank");
+                webView.webView.freeMemory();
+                View windowContent = (View) webView.webView.getParent();
                 windowContent.setVisibility(View.GONE);
-                mwv.objPtr = 0;
+                webView.objPtr = 0;
                 break;
             }
             case 5:

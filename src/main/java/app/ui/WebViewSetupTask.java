@@ -63,7 +63,7 @@ public final class WebViewSetupTask implements Runnable {
                     webView.navigationBarView = navBarView;
                     containerLayout.addView(navBarView);
                     if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                        android.webkit.WebView.setWebContentsDebuggingEnabled(true);
+                        WebView.setWebContentsDebuggingEnabled(true);
                     }
                     webView.updateNavigationBarVisibility();
                 }

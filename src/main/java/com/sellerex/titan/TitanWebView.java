@@ -37,8 +37,8 @@ public class TitanWebView {
     public WebView webView;
     public View navigationBarView;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final Set registeredFunctions = Collections.synchronizedSet(new HashSet());
-    public final Map bridgeData = Collections.synchronizedMap(new HashMap());
+    public final Set<String> registeredFunctions = Collections.synchronizedSet(new HashSet<>());
+    public final Map<String, String> bridgeData = Collections.synchronizedMap(new HashMap<>());
     
     public boolean historyAvailable;
     public boolean showNavigationBar;
@@ -53,7 +53,7 @@ public class TitanWebView {
 
     public final void updateNavigationBarVisibility() {
         if (navigationBarView != null) {
-            ImageView backButton = (ImageView) navigationBarView.findViewById(R.id.titan_webview_nav_back);
+            ImageView backButton = navigationBarView.findViewById(R.id.titan_webview_nav_back);
 
             if (showNavigationBar) {
                 navigationBarView.setVisibility(View.VISIBLE);

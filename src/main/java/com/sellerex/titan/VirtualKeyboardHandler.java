@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
@@ -42,7 +43,7 @@ public class VirtualKeyboardHandler {
                 editText.getWindowVisibleDisplayFrame(rect);
 
                 int keyboardHeight = screenHeight - (rect.bottom - rect.top);
-                float keyboardSize = (float) (editText.getHeight() + keyboardHeight);
+                float keyboardSize = editText.getHeight() + keyboardHeight;
 
                 if (keyboardSize > 0.0F) {
                     return keyboardSize;
@@ -83,20 +84,20 @@ public class VirtualKeyboardHandler {
     public static native void keyboardSizeChanged(float dimension, float keyboardFlags);
 
     public static void setMaxTextLength(int length, int isNotPassword) {
-        ArrayList filterList = new ArrayList(2);
+        ArrayList<InputFilter> filterList = new ArrayList<>(2);
         
         if (length >= 0) {
             filterList.add(new InputFilter.LengthFilter(length));
         }
 
-        int options = 301989894;
+        int options = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE;
 
         if (isNotPassword == 0) {
             filterList.add(keyboardInputFilter);
-            options = -1845493754;
+            options |= EditorInfo.IME_FLAG_FORCE_ASCII;
         }
 
-        InputFilter[] filters = (InputFilter[]) filterList.toArray(new InputFilter[filterList.size()]);
+        InputFilter[] filters = filterList.toArray(new InputFilter[filterList.size()]);
         inputFilters = filters;
         imeOptions = options;
 
@@ -132,14 +133,14 @@ public class VirtualKeyboardHandler {
         showKeyboard(showPending, hintText);
     }
 
-    public static void showKeyboard(boolean isPassword, String hint) {
-        Log.d(TAG, "showKeyboard(" + isPassword + ", '" + hint + "')");
+    public static void showKeyboard(boolean showing, String hint) {
+        Log.d(TAG, "showKeyboard(" + showing + ", '" + hint + "')");
 
-        showPending = isPassword;
+        showPending = showing;
         hintText = hint;
 
         GameApp instance = GameApp.getInstance();
-        instance.runOnUiThread(new ShowKeyboardTask(instance, isPassword, hint));
+        instance.runOnUiThread(new ShowKeyboardTask(instance, showing, hint));
     }
 
     public static void updateUIFlags() {
